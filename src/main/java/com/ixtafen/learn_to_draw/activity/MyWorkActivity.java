@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.learn_to_draw.AppConfig;
 import com.ixtafen.learn_to_draw.R;
-import com.ixtafen.learn_to_draw.model.ImageEntity;
+import com.ixtafen.learn_to_draw.entity.ImageEntity;
 import com.ixtafen.learn_to_draw.dialog.CustomAdDialogView;
 import com.ixtafen.learn_to_draw.dao.PaintingDao;
 import com.ixtafen.learn_to_draw.utils.ImageLoader;
@@ -64,12 +64,12 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     }
 
     @Override
-    public void initTitle() {
+    public void onToolbarSetup() {
         toolbar.setTitle(getString(R.string.my_work));
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_mywork;
     }
 
@@ -85,7 +85,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
     @Override
     public void initViews() {
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         noWorkView = findViewById(R.id.no_work_view);
@@ -104,7 +104,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     }
 
     @Override
-    public void setupContent() {
+    public void initData() {
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         itemWidth = point.x - getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
@@ -139,12 +139,12 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
         pendingEntryAnimation = true;
 
         // Show an interstitial at most once every 5 seconds
-        if (!AppConfig.noAds) {
-            if (!AppConfig.skipInterstitial) {
+        if (!AppConfig.noAd) {
+            if (!AppConfig.adSuppressed) {
                 long time = System.currentTimeMillis();
-                if (time - AppConfig.lastInterstitialTime > 5000) {
+                if (time - AppConfig.lastAdTime > 5000) {
                     SDKAgent.showInterstitial(this,"main");
-                    AppConfig.lastInterstitialTime = time;
+                    AppConfig.lastAdTime = time;
                 }
             }
         }
@@ -200,7 +200,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     public void animateItemsIn(boolean firstTime) {
         findViewById(R.id.main_content).setVisibility(View.VISIBLE);
         // The content is made visible before this return. With no works there is nothing to slide,
-        // and the no-work view stays as setupContent left it.
+        // and the no-work view stays as initData left it.
         if (works.isEmpty()) {
             return;
         }
@@ -260,10 +260,10 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     private void deleteWork(int position) {
         ImageEntity work = works.get(position);
         new File(work.getImagePath()).deleteOnExit();
-        new File(work.getDataPath()).deleteOnExit();
-        new File(work.getOriginalPath()).deleteOnExit();
-        if (work.getExtraPath() != null) {
-            new File(work.getExtraPath()).deleteOnExit();
+        new File(work.getFrontPath()).deleteOnExit();
+        new File(work.getBackPath()).deleteOnExit();
+        if (work.getChartletPath() != null) {
+            new File(work.getChartletPath()).deleteOnExit();
         }
         new PaintingDao().delete(work);
         works.remove(position);
@@ -359,7 +359,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
             switch (view.getId()) {
                 case R.id.mask: {
                     Intent intent = new Intent(MyWorkActivity.this, PaintingActivity.class);
-                    intent.putExtra("iId", works.get(position).getImageId());
+                    intent.putExtra("iId", works.get(position).getId());
                     intent.putExtra("colorMode", true);
                     startActivityForResult(intent, 130);
                     break;
@@ -418,7 +418,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 case R.id.more_new:
                                     MobclickAgent.a(MyWorkActivity.this, "popup_new");
                                     Intent intent = new Intent(MyWorkActivity.this, PaintingActivity.class);
-                                    intent.putExtra("sId", works.get(position).getSketchId());
+                                    intent.putExtra("sId", works.get(position).getSvgId());
                                     intent.putExtra("colorMode", false);
                                     startActivity(intent);
                                     break;

@@ -158,7 +158,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
 
         paintingView = (PaintingView) findViewById(R.id.painting_view);
 
@@ -190,7 +190,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (svgEntity != null) {
-            paintingView.setSvgResId(svgEntity.getSvgResId());
+            paintingView.setSvgResId(svgEntity.getPath());
         }
         setupToolMode(colorMode);
         paintingView.setColorMode(colorMode);

@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_clear_black));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_clear_black));
         findViewById(R.id.share_fb).setOnClickListener(this);
         findViewById(R.id.share_google).setOnClickListener(this);
         findViewById(R.id.share_ins).setOnClickListener(this);

@@ -36,12 +36,12 @@ public class ColorPickerDialog extends AlertDialog.Builder implements ColorPicke
             @Override
             public void onClick(View v) {
                 // selectedColor is still 0 if the picker never reported a change, so confirming
-                // right away reports 0. Before c() runs, dialog is null and confirm only notifies.
+                // right away reports 0. Before show() runs, dialog is null and confirm only notifies.
                 if (listener != null) listener.onColorSelected(selectedColor);
                 if (dialog != null) dialog.dismiss();
             }
         });
-        b(v);
+        setView(v);
     }
 
     public void setPrevColor(int prevColor) {
@@ -58,8 +58,8 @@ public class ColorPickerDialog extends AlertDialog.Builder implements ColorPicke
     }
 
     @Override
-    public AlertDialog c() {
-        dialog = b();
+    public AlertDialog show() {
+        dialog = create();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.9f;

@@ -38,7 +38,7 @@ public class ColorTipDialog extends AlertDialog.Builder {
     }
 
     private void initView() {
-        View v = LayoutInflater.from(a()).inflate(R.layout.color_picker_tip_dialog, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.color_picker_tip_dialog, null);
         selectorView = (ColorSelectorView) v.findViewById(R.id.color_selector);
         colorPicker = (ColorPicker) v.findViewById(R.id.color_picker);
         handView = v.findViewById(R.id.hand);
@@ -49,7 +49,7 @@ public class ColorTipDialog extends AlertDialog.Builder {
                 if (listener != null) listener.onHandClick();
             }
         });
-        b(v);
+        setView(v);
     }
 
     public void setStartColor(int startColor) {
@@ -66,12 +66,12 @@ public class ColorTipDialog extends AlertDialog.Builder {
         // gives a translation of 270 px.
         int num = selectorView.selectByColorOffset(startColor, endColor);
 
-        int offset = num * a().getResources().getDimensionPixelSize(R.dimen
+        int offset = num * getContext().getResources().getDimensionPixelSize(R.dimen
                 .dimen_40dp);
 
         offset = offset - endColor;
 
-        handView.setTranslationX(offset + a().getResources().getDimensionPixelSize(R.dimen.dimen_10dp));
+        handView.setTranslationX(offset + getContext().getResources().getDimensionPixelSize(R.dimen.dimen_10dp));
         colorPicker.setIndicatorCircleOnly(true);
         colorPicker.setPrevColor(startColor);
         // The current color is random on every call. Each channel falls in 0 to 254, because
@@ -81,11 +81,11 @@ public class ColorTipDialog extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog c() {
+    public AlertDialog show() {
         // Runs before the dialog is created, so setStartColor and setEndColor must be called
-        // before c().
+        // before show().
         updateHandPosition();
-        dialog = b();
+        dialog = create();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.9f;

@@ -145,7 +145,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
         // The native ad is shown only when all four hold: it was requested, ads are not switched
         // off app-wide, the SDK has an ad ready, and an activity was supplied.
         if (hasAd) {
-            if (!AppConfig.noAds) {
+            if (!AppConfig.noAd) {
                 boolean has = SDKAgent.hasNative();
 
                 if (has && activity != null) {

@@ -19,23 +19,23 @@ public class EvaluateDialog extends AlertDialog.Builder {
 
     private void initButtons(Context context, DialogInterface.OnClickListener listener) {
         View v = LayoutInflater.from(context).inflate(R.layout.evaluate_dialog, null);
-        b(v);
+        setView(v);
 
-        a(R.string.like, listener);
-        b(R.string.feedback, listener);
+        setPositiveButton(R.string.like, listener);
+        setNegativeButton(R.string.feedback, listener);
     }
 
 
     @Override
-    public AlertDialog c() {
+    public AlertDialog show() {
         // The button colors are applied only after show(). A null button is skipped rather than
         // dereferenced.
-        dialog = b();
+        dialog = create();
         dialog.show();
-        Button btn = dialog.a(AlertDialog.BUTTON_POSITIVE);
-        if (btn != null) btn.setTextColor(a().getResources().getColor(R.color.color_primary));
-        btn = dialog.a(AlertDialog.BUTTON_NEGATIVE);
-        if (btn != null) btn.setTextColor(a().getResources().getColor(R.color.color_primary));
+        Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (btn != null) btn.setTextColor(getContext().getResources().getColor(R.color.color_primary));
+        btn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        if (btn != null) btn.setTextColor(getContext().getResources().getColor(R.color.color_primary));
 
         return dialog;
     }

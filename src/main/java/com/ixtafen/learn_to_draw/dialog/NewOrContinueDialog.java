@@ -31,12 +31,12 @@ public class NewOrContinueDialog extends AlertDialog.Builder implements View.OnC
         v.findViewById(R.id.dialog_new).setOnClickListener(this);
         v.findViewById(R.id.dialog_save).setOnClickListener(this);
         v.findViewById(R.id.dialog_share).setOnClickListener(this);
-        b(v);
+        setView(v);
     }
 
     @Override
     public void onClick(View v) {
-        // The listener runs before the dismiss. dialog stays null until c() has run, so clicks
+        // The listener runs before the dismiss. dialog stays null until show() has run, so clicks
         // before that only forward.
         if (clickListener != null) clickListener.onClick(v);
         if (dialog != null) dialog.dismiss();
@@ -47,8 +47,8 @@ public class NewOrContinueDialog extends AlertDialog.Builder implements View.OnC
     }
 
     @Override
-    public AlertDialog c() {
-        dialog = b();
+    public AlertDialog show() {
+        dialog = create();
         // Dims the screen behind the dialog to 0.9.
         dialog.getWindow().setDimAmount(0.9f);
         dialog.show();

@@ -49,7 +49,7 @@ public class ShopDialog extends AlertDialog.Builder implements View
         }
 
 
-        b(v);
+        setView(v);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class ShopDialog extends AlertDialog.Builder implements View
         imagePath = path;
         // Loads the image into a 100dp square on a transparent background. The last argument is
         // -1, where UnlockSuccessDialog passes Color.BLACK.
-        ImageLoader.getInstance().loadSvg(imagePath, image, a().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
-                a().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, -1);
+        ImageLoader.getInstance().loadSvg(imagePath, image, getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
+                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, -1);
     }
 
     @Override
-    public AlertDialog c() {
-        dialog = b();
+    public AlertDialog show() {
+        dialog = create();
         dialog.show();
         return dialog;
     }

@@ -30,13 +30,13 @@ public class UnlockSuccessDialog extends AlertDialog.Builder implements View.OnC
 
         v.findViewById(R.id.purchase_img_button).setOnClickListener(this);
 
-        b(v);
+        setView(v);
     }
 
     @Override
     public void onClick(View v) {
         // The dialog closes before the listener runs, so onConfirm sees it already dismissed.
-        // Before c() runs, only the listener is called.
+        // Before show() runs, only the listener is called.
         if (dialog != null)dialog.dismiss();
 
         if (listener != null) listener.onConfirm();
@@ -50,13 +50,13 @@ public class UnlockSuccessDialog extends AlertDialog.Builder implements View.OnC
         imagePath = path;
         // Same 100dp square and transparent background as ShopDialog, but the last argument is
         // Color.BLACK instead of -1.
-        ImageLoader.getInstance().loadSvg(imagePath, image, a().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
-                a().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, Color.BLACK);
+        ImageLoader.getInstance().loadSvg(imagePath, image, getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
+                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, Color.BLACK);
     }
 
     @Override
-    public AlertDialog c() {
-        dialog = b();
+    public AlertDialog show() {
+        dialog = create();
         dialog.show();
         return dialog;
     }

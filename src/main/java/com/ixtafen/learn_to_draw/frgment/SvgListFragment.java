@@ -34,8 +34,8 @@ import com.ixtafen.learn_to_draw.activity.PaintingActivity;
 import com.ixtafen.learn_to_draw.activity.ShareActivity;
 import com.ixtafen.learn_to_draw.manager.BillingHolder;
 import com.ixtafen.learn_to_draw.manager.SvgSource;
-import com.ixtafen.learn_to_draw.model.ImageEntity;
-import com.ixtafen.learn_to_draw.model.SvgEntity;
+import com.ixtafen.learn_to_draw.entity.ImageEntity;
+import com.ixtafen.learn_to_draw.entity.SvgEntity;
 import com.ixtafen.learn_to_draw.dialog.NewOrContinueDialog;
 import com.ixtafen.learn_to_draw.dialog.ShopDialog;
 import com.ixtafen.learn_to_draw.dialog.UnlockSuccessDialog;
@@ -105,11 +105,11 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
     }
 
     private void initAdSlots() {
-        if (AppConfig.isVip || AppConfig.adsRemoved) {
+        if (AppConfig.isVip || AppConfig.noAd) {
             // no ad slots in the list
         } else {
             System.currentTimeMillis();
-            if (AppConfig.listAdsDisabled || MainActivity.svgSource == null) {
+            if (!AppConfig.listAdEnabled || MainActivity.svgSource == null) {
                 // no ad source available, no ad slots
             } else {
                 svgSource = MainActivity.svgSource;
@@ -335,7 +335,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                 startActivity(intent);
             }
         });
-        unlockSuccessDialog.showDialog();
+        unlockSuccessDialog.show();
     }
 
     private class SvgViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -361,13 +361,13 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             if (paintings[realPos] != null) {
                 previewView.setVisibility(View.VISIBLE);
                 imageLoader.loadSvg(svgItems.get(realPos).getPath(), previewView, previewSize, previewSize, 0, 0);
-                imageLoader.loadThumbnail(paintings[realPos].getPath(), imageView, imageSize, imageSize);
+                imageLoader.loadThumbnail(paintings[realPos].getImagePath(), imageView, imageSize, imageSize);
                 lockView.setVisibility(View.INVISIBLE);
             } else {
                 imageLoader.loadSvg(svgItems.get(realPos).getPath(), imageView, imageSize, imageSize, 1, 0);
                 previewView.setVisibility(View.INVISIBLE);
 
-                if (svgItems.get(realPos).getUnlocked() != 0 || AppConfig.isVip || AppConfig.unlockMode == 1) {
+                if (svgItems.get(realPos).getUnlocked() != 0 || AppConfig.isVip || AppConfig.unlockAll == 1) {
                     lockView.setVisibility(View.INVISIBLE);
                 } else {
                     lockView.setVisibility(View.VISIBLE);
@@ -386,11 +386,11 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             // also opens.
             if (svgItems.get(index).getUnlocked() != 0 ||
                     AppConfig.isVip ||
-                    AppConfig.unlockMode == 1) {
+                    AppConfig.unlockAll == 1) {
 
                 if (paintings[index] != null) {
-                    final NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), paintings[index].getPath());
-                    dialog.setOnButtonClickListener(new View.OnClickListener() {
+                    final NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), paintings[index].getImagePath());
+                    dialog.setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
@@ -417,14 +417,14 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                                 }
                                 case R.id.dialog_save: {
                                     MobclickAgent.onEvent(getContext(), "dialog_save");
-                                    ImageSaver.saveToGallery(getContext(), paintings[index].getPath(), true);
+                                    ImageSaver.saveToGallery(getContext(), paintings[index].getImagePath(), true);
                                     Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                                 case R.id.dialog_share: {
                                     MobclickAgent.onEvent(getContext(), "dialog_share");
                                     Intent intent = new Intent(getContext(), ShareActivity.class);
-                                    intent.putExtra("imgPath", paintings[index].getPath());
+                                    intent.putExtra("imgPath", paintings[index].getImagePath());
                                     startActivity(intent);
                                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
@@ -432,7 +432,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                             }
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 } else {
                     // The event number is the 1-based adapter position, so ad cells before this
                     // one are counted too.
@@ -459,12 +459,12 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                 shopDialog.setListener(SvgListFragment.this);
                 // Video unlock is offered when the local flag is set or when the online parameter
                 // "switch_video_ad" is exactly "1".
-                if(AppConfig.videoUnlockEnabled || "1".equals(SDKAgent.getOnlineParam("switch_video_ad"))) {
-                    shopDialog.enableVideoUnlock(svgItems.get(index).getPath());
+                if(AppConfig.switchVideoAd || "1".equals(SDKAgent.getOnlineParam("switch_video_ad"))) {
+                    shopDialog.setImagePath(svgItems.get(index).getPath());
                 } else {
-                    shopDialog.disableVideoUnlock();
+                    shopDialog.hidePurchaseViews();
                 }
-                shopDialog.showDialog();
+                shopDialog.show();
             }
         }
     }

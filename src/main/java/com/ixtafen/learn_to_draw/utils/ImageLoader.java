@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.support.v4.util.LruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import android.util.Log;
 import android.widget.ImageView;
 

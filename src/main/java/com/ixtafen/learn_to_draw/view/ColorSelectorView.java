@@ -97,7 +97,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         } else {
             // With horizontal orientation the span count of 2 gives two rows that scroll sideways.
             GridLayoutManager grid = new GridLayoutManager(getContext(), 2);
-            grid.a(2);
+            grid.setSpanCount(2);
             grid.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutManager = grid;
             setLayoutManager(grid);

@@ -1,0 +1,98 @@
+package com.ixtafen.learn_to_draw.dao;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ixtafen.learn_to_draw.entity.CategoryEntity;
+import com.ixtafen.learn_to_draw.entity.SvgEntity;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * Creates the tables and opens sessions, the way greenDAO's generator writes DaoMaster. A new
+ * database is seeded from the SVG assets: one category per folder under svg/, one SVG row per file.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+    private static final String SVG_ROOT = "svg";
+    /** The first pictures of each category are free; the others start locked. */
+    private static final int FREE_PER_CATEGORY = 2;
+
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        CategoryDao.createTable(db, ifNotExists);
+        ColorDao.createTable(db, ifNotExists);
+        ImageDao.createTable(db, ifNotExists);
+        SvgDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(Database db, boolean ifExists) {
+        CategoryDao.dropTable(db, ifExists);
+        ColorDao.dropTable(db, ifExists);
+        ImageDao.dropTable(db, ifExists);
+        SvgDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(CategoryDao.class);
+        registerDaoClass(ColorDao.class);
+        registerDaoClass(ImageDao.class);
+        registerDaoClass(SvgDao.class);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    static void seed(Context context, Database db) throws IOException {
+        DaoSession session = new DaoMaster(db).newSession(IdentityScopeType.None);
+        String[] folders = context.getAssets().list(SVG_ROOT);
+        Arrays.sort(folders);
+        for (String folder : folders) {
+            long categoryId = session.getCategoryDao().insert(new CategoryEntity(null, folder));
+            String[] files = context.getAssets().list(SVG_ROOT + "/" + folder);
+            Arrays.sort(files);
+            for (int i = 0; i < files.length; i++) {
+                String path = SVG_ROOT + "/" + folder + "/" + files[i];
+                session.getSvgDao().insert(new SvgEntity(null, categoryId, path, i < FREE_PER_CATEGORY ? 1 : 0));
+            }
+        }
+    }
+
+    public static class OpenHelper extends DatabaseOpenHelper {
+        private final Context context;
+
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+            this.context = context;
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+            try {
+                seed(context, db);
+            } catch (IOException e) {
+                Log.e("DaoMaster", "seeding the pictures failed", e);
+            }
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+}
