@@ -1,6 +1,7 @@
 package com.ixtafen.learn_to_draw.dao;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.ixtafen.learn_to_draw.entity.CategoryEntity;
@@ -11,8 +12,11 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
+import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Creates the tables and opens sessions, the way greenDAO's generator writes DaoMaster. A new
@@ -58,16 +62,32 @@ public class DaoMaster extends AbstractDaoMaster {
 
     static void seed(Context context, Database db) throws IOException {
         DaoSession session = new DaoMaster(db).newSession(IdentityScopeType.None);
-        String[] folders = context.getAssets().list(SVG_ROOT);
-        Arrays.sort(folders);
-        for (String folder : folders) {
-            long categoryId = session.getCategoryDao().insert(new CategoryEntity(null, folder));
-            String[] files = context.getAssets().list(SVG_ROOT + "/" + folder);
-            Arrays.sort(files);
-            for (int i = 0; i < files.length; i++) {
-                String path = SVG_ROOT + "/" + folder + "/" + files[i];
-                session.getSvgDao().insert(new SvgEntity(null, categoryId, path, i < FREE_PER_CATEGORY ? 1 : 0));
+        List<String> files = new ArrayList<>();
+        collectFiles(context.getAssets(), SVG_ROOT, files);
+        Collections.sort(files);
+        String folder = null;
+        long categoryId = 0;
+        int index = 0;
+        for (String path : files) {
+            String parent = new File(path).getParentFile().getName();
+            if (!parent.equals(folder)) {
+                folder = parent;
+                categoryId = session.getCategoryDao().insert(new CategoryEntity(null, folder));
+                index = 0;
             }
+            session.getSvgDao().insert(new SvgEntity(null, categoryId, path, index++ < FREE_PER_CATEGORY ? 1 : 0));
+        }
+    }
+
+    /** Adds the asset files under path; an asset with nothing listed under it is a file. */
+    private static void collectFiles(AssetManager assets, String path, List<String> out) throws IOException {
+        String[] names = assets.list(path);
+        if (names == null || names.length == 0) {
+            out.add(path);
+            return;
+        }
+        for (String name : names) {
+            collectFiles(assets, path + "/" + name, out);
         }
     }
 

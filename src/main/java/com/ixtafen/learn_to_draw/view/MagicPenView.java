@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.ixtafen.learn_to_draw.R;
-import com.ixtafen.learn_to_draw.widget.AnimationEventListener;
+import com.ixtafen.learn_to_draw.widget.SimpleAnimatorListener;
 import com.ixtafen.learn_to_draw.widget.MagicPenEnum;
 import com.ixtafen.learn_to_draw.widget.PenEnum;
 
@@ -76,7 +76,7 @@ public class MagicPenView extends RecyclerView {
      * nothing slides.
      */
     public void animateIn() {
-        final AnimationEventListener animationEventListener = new AnimationEventListener() {
+        final SimpleAnimatorListener animationEventListener = new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 setVisibility(VISIBLE);
@@ -95,7 +95,7 @@ public class MagicPenView extends RecyclerView {
      * be set first, because every pen tap ends here.
      */
     public void animateOut() {
-        final AnimationEventListener animationEventListener = new AnimationEventListener() {
+        final SimpleAnimatorListener animationEventListener = new SimpleAnimatorListener() {
 
             @Override
             public void onAnimationEnd(Animator animator) {
