@@ -151,6 +151,18 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A painting opened from this list may have been saved again: reload the works.
+        if (requestCode == 130 && resultCode == RESULT_OK) {
+            works.clear();
+            works.addAll(new PaintingDao().queryAll());
+            adapter.notifyDataSetChanged();
+            noWorkView.setVisibility(works.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     private void checkEvaluateExtra() {
         if (getIntent().getBooleanExtra("evaluate", false)) {
         }
@@ -259,11 +271,11 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
      */
     private void deleteWork(int position) {
         ImageEntity work = works.get(position);
-        new File(work.getImagePath()).deleteOnExit();
-        new File(work.getFrontPath()).deleteOnExit();
-        new File(work.getBackPath()).deleteOnExit();
+        new File(work.getImagePath()).delete();
+        new File(work.getFrontPath()).delete();
+        new File(work.getBackPath()).delete();
         if (work.getChartletPath() != null) {
-            new File(work.getChartletPath()).deleteOnExit();
+            new File(work.getChartletPath()).delete();
         }
         new PaintingDao().delete(work);
         works.remove(position);
@@ -382,6 +394,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
                                 }
+                                case R.id.more_save:
                                 case R.id.more_delete: {
                                     MobclickAgent.a(MyWorkActivity.this, "popup_delete");
                                     final boolean isSave = v.getId() == R.id.more_save;
@@ -421,10 +434,6 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                     intent.putExtra("sId", works.get(position).getSvgId());
                                     intent.putExtra("colorMode", false);
                                     startActivity(intent);
-                                    break;
-                                case R.id.more_save:
-                                    MobclickAgent.a(MyWorkActivity.this, "popup_save");
-                                    Toast.makeText(MyWorkActivity.this, R.string.success_save, Toast.LENGTH_SHORT).show();
                                     break;
                             }
                             // Every menu choice closes the popup. The delete choice leaves its

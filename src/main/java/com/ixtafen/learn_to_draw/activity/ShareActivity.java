@@ -2,6 +2,7 @@ package com.ixtafen.learn_to_draw.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onToolbarSetup() {
         toolbar.setTitle(getString(R.string.share));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_share, menu);
+        return true;
     }
 
     @Override
