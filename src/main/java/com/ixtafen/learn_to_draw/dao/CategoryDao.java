@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -39,20 +40,12 @@ public class CategoryDao extends AbstractDao<CategoryEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, CategoryEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
+    protected final void bindValues(SQLiteStatement stmt, CategoryEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, CategoryEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, CategoryEntity entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {

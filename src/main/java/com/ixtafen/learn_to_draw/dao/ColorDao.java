@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -41,18 +42,12 @@ public class ColorDao extends AbstractDao<ColorEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ColorEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getType());
-        stmt.bindLong(3, entity.getColor());
+    protected final void bindValues(SQLiteStatement stmt, ColorEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ColorEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, ColorEntity entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -49,34 +50,12 @@ public class ImageDao extends AbstractDao<ImageEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ImageEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getSvgId());
-        String imagePath = entity.getImagePath();
-        if (imagePath != null) {
-            stmt.bindString(3, imagePath);
-        }
-        String frontPath = entity.getFrontPath();
-        if (frontPath != null) {
-            stmt.bindString(4, frontPath);
-        }
-        String backPath = entity.getBackPath();
-        if (backPath != null) {
-            stmt.bindString(5, backPath);
-        }
-        String chartletPath = entity.getChartletPath();
-        if (chartletPath != null) {
-            stmt.bindString(6, chartletPath);
-        }
-        stmt.bindLong(7, entity.getTime());
+    protected final void bindValues(SQLiteStatement stmt, ImageEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ImageEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, ImageEntity entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {

@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.List;
@@ -63,22 +64,12 @@ public class SvgDao extends AbstractDao<SvgEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, SvgEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getCategoryId());
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(3, path);
-        }
-        stmt.bindLong(4, entity.getUnlocked());
+    protected final void bindValues(SQLiteStatement stmt, SvgEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, SvgEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, SvgEntity entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
