@@ -43,6 +43,7 @@ import com.ixtafen.learn_to_draw.dao.PaintingDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
 import com.ixtafen.learn_to_draw.utils.ImageSaver;
 import com.ixtafen.learn_to_draw.utils.ImageLoader;
+import com.ixtafen.learn_to_draw.utils.PermissionUtils;
 import com.ixtafen.learn_to_draw.utils.billing.BillingHelper;
 import com.ixtafen.learn_to_draw.utils.billing.ProductInfo;
 import com.ixtafen.learn_to_draw.view.AdvView;
@@ -186,8 +187,8 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(saveReceiver != null) {
             try {
                 // Unregistering a receiver that is not registered throws, so the exception is
@@ -384,7 +385,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             final int index = toRealPosition(position);
             // This condition must match the lock icon rule in bind, so that a cell shown unlocked
             // also opens.
-            if (svgItems.get(index).getUnlocked() != 0 ||
+            if (paintings[index] != null || svgItems.get(index).getUnlocked() != 0 ||
                     AppConfig.isVip ||
                     AppConfig.unlockAll == 1) {
 
@@ -417,8 +418,10 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                                 }
                                 case R.id.dialog_save: {
                                     MobclickAgent.onEvent(getContext(), "dialog_save");
-                                    ImageSaver.saveToGallery(getContext(), paintings[index].getImagePath(), true);
-                                    Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
+                                    if (PermissionUtils.requestStoragePermission(getActivity())
+                                            && ImageSaver.saveToGallery(getContext(), paintings[index].getImagePath(), true) != null) {
+                                        Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
+                                    }
                                     break;
                                 }
                                 case R.id.dialog_share: {

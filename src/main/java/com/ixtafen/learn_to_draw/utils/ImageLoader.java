@@ -158,8 +158,8 @@ public class ImageLoader {
     }
 
     /**
-     * size is not part of LoadRequest.toString(), so loads that differ only in size share one
-     * cache entry.
+     * size (the line colour) is part of LoadRequest.toString(), so each line colour of an SVG has
+     * its own cache entry.
      */
     public void loadSvg(String url, ImageView view, int fitW, int fitH, int fitMode, int size) {
         LoadRequest loadRequest = new LoadRequest(url, false, false, fitMode);
@@ -514,7 +514,7 @@ public class ImageLoader {
 
         @Override
         public String toString() {
-            return url + " " + networkFallback + " " + localOnly + " " + fitMode;
+            return url + " " + networkFallback + " " + localOnly + " " + fitMode + " " + size;
         }
     }
 }
