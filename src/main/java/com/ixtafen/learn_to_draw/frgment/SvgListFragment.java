@@ -384,7 +384,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             final int index = toRealPosition(position);
             // This condition must match the lock icon rule in bind, so that a cell shown unlocked
             // also opens.
-            if (svgItems.get(index).getUnlocked() != 0 ||
+            if (paintings[index] != null || svgItems.get(index).getUnlocked() != 0 ||
                     AppConfig.isVip ||
                     AppConfig.unlockAll == 1) {
 
