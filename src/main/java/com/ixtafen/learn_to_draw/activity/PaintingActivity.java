@@ -24,6 +24,7 @@ import android.widget.ViewSwitcher;
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.learn_to_draw.R;
 import com.ixtafen.learn_to_draw.AppConfig;
+import com.ixtafen.learn_to_draw.activity.ShareActivity;
 import com.ixtafen.learn_to_draw.brush.Eraser;
 import com.ixtafen.learn_to_draw.dao.PaintingDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
@@ -314,11 +315,11 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         colorSelector.setOnColorChangeListener(this);
 
         if (colorMode) {
-            tools.showNext();
+            tools.setDisplayedChild(1);
             paintingView.setBrushName(currentPen.getPenName());
         } else {
             paintingView.setBrushName(currentPen.getPenName());
-            tools.showPrevious();
+            tools.setDisplayedChild(0);
         }
 
         // Each mode switch starts with the pen brush, not the bucket, in the current pen's color.

@@ -35,8 +35,8 @@ public class ColorPickerDialog extends AlertDialog.Builder implements ColorPicke
         v.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedColor is still 0 if the picker never reported a change, so confirming
-                // right away reports 0. Before show() runs, dialog is null and confirm only notifies.
+                // Confirming before any change reports the previous colour. Before show() runs,
+                // dialog is null and confirm only notifies.
                 if (listener != null) listener.onColorSelected(selectedColor);
                 if (dialog != null) dialog.dismiss();
             }
@@ -46,6 +46,7 @@ public class ColorPickerDialog extends AlertDialog.Builder implements ColorPicke
 
     public void setPrevColor(int prevColor) {
         colorPicker.setPrevColor(prevColor);
+        selectedColor = prevColor;
     }
 
     @Override
