@@ -24,7 +24,6 @@ import android.widget.ViewSwitcher;
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.learn_to_draw.R;
 import com.ixtafen.learn_to_draw.AppConfig;
-import com.ixtafen.learn_to_draw.activity.ShareActivity;
 import com.ixtafen.learn_to_draw.brush.Eraser;
 import com.ixtafen.learn_to_draw.dao.PaintingDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;

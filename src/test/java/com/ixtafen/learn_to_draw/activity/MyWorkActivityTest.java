@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class MyWorkActivityTest {
     /** Opens the more menu of the first work and taps the entry. */
     private static void tapMore(Activity activity, int entry) {
         list(activity).getChildAt(0).findViewById(R.id.work_more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
         popup.getContentView().findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
