@@ -21,9 +21,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The title is set before the toolbar becomes the action bar, so the window's title
+        // doesn't replace it.
+        onToolbarSetup();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(showBackArrow());
-        onToolbarSetup();
         readIntentExtras(savedInstanceState);
         initViews();
         initData();

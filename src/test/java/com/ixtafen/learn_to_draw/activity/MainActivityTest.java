@@ -52,7 +52,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.main_my_work).performClick();
         Intent works = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ixtafen.learn_to_draw.activity.MyWorkActivity", works.getComponent().getClassName());
+        assertEquals(MyWorkActivity.class.getName(), works.getComponent().getClassName());
         int[] location = new int[2];
         activity.findViewById(R.id.main_my_work).getLocationOnScreen(location);
         assertEquals(location[1], works.getIntExtra("top", -1));

@@ -214,6 +214,25 @@ public class PaintingActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the share screen follows once the rating dialog is dismissed
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(10);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved.getImagePath(), share.getStringExtra("imgPath"));
+    }
+
+    @Test
+    public void backWithUnsavedWorkAsksAndNotSaveLeaves() {
+        PaintingActivity activity = start("sId", appleId(), true);
+        PaintingView painting = activity.findViewById(R.id.painting_view);
+        stroke(painting, at(painting, 30, 60), at(painting, 70, 60));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.custom_ad_dialog_view));
+        activity.findViewById(R.id.dialog_negative).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(new PaintingDao().getBySvgId(appleId()));
     }
 
     private static String png(File dir, String name, int size, int color) {

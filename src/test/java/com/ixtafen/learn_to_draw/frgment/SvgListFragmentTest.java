@@ -20,6 +20,7 @@ import com.ixtafen.learn_to_draw.AppConfig;
 import com.ixtafen.learn_to_draw.R;
 import com.ixtafen.learn_to_draw.activity.GroupsActivity;
 import com.ixtafen.learn_to_draw.activity.MainActivity;
+import com.ixtafen.learn_to_draw.activity.PaintingActivity;
 import com.ixtafen.learn_to_draw.dao.PaintingDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
 import com.ixtafen.learn_to_draw.entity.ImageEntity;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The picture lists of GroupsActivity: category 1 holds SVGs 1, 2 (unlocked) and 3 (locked). */
 @RunWith(RobolectricTestRunner.class)
 public class SvgListFragmentTest {
-    private static final String PAINTING = "com.ixtafen.learn_to_draw.activity.PaintingActivity";
     private GroupsActivity activity;
 
     @Before
@@ -119,7 +119,7 @@ public class SvgListFragmentTest {
         startList(true);
         tap(1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PAINTING, intent.getComponent().getClassName());
+        assertEquals(PaintingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getLongExtra("sId", -1));
         assertTrue(intent.getBooleanExtra("colorMode", false));
     }
