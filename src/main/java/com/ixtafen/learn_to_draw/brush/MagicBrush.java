@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.ixtafen.learn_to_draw.bean.ChartletItem;
-
 /**
  * A magic pen: stamps a shape in the pen's colour along the stroke, one and a half shapes apart.
  */
@@ -32,8 +30,7 @@ public abstract class MagicBrush extends Brush {
         float length = (float) Math.hypot(x1 - x0, y1 - y0);
         for (; pending <= length; pending += size * 1.5f) {
             float t = length == 0 ? 0 : pending / length;
-            ChartletItem item = new ChartletItem(stamp, x0 + (x1 - x0) * t - size / 2, y0 + (y1 - y0) * t - size / 2);
-            canvas.drawBitmap(item.getBitmap(), item.getX(), item.getY(), null);
+            canvas.drawBitmap(stamp, x0 + (x1 - x0) * t - size / 2, y0 + (y1 - y0) * t - size / 2, null);
         }
         pending -= length;
     }
