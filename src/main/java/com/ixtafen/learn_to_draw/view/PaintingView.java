@@ -126,8 +126,10 @@ public class PaintingView extends View {
         this.bucketMode = bucketMode;
     }
 
+    /** The eraser replaces the bucket, so its touches erase instead of filling. */
     public void setEraserMode(boolean eraserMode) {
         this.eraserMode = eraserMode;
+        bucketMode = bucketMode && !eraserMode;
     }
 
     public void setColor(int color) {

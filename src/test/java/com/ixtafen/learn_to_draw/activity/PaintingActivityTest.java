@@ -146,6 +146,14 @@ public class PaintingActivityTest {
         activity.findViewById(R.id.color_pen_eraser).performClick();
         stroke(painting, at(painting, 30, 60), at(painting, 70, 60));
         assertEquals(0, Color.alpha(pixel(painting.getColorBitmap(), at(painting, 50, 60))));
+        // eraser then bucket fills; bucket then eraser erases again, filling nothing
+        activity.findViewById(R.id.color_pen_bucket).performClick();
+        touch(painting, MotionEvent.ACTION_DOWN, at(painting, 50, 60));
+        touch(painting, MotionEvent.ACTION_UP, at(painting, 50, 60));
+        assertNotEquals(0, Color.alpha(pixel(painting.getColorBitmap(), at(painting, 50, 60))));
+        activity.findViewById(R.id.color_pen_eraser).performClick();
+        stroke(painting, at(painting, 30, 60), at(painting, 70, 60));
+        assertEquals(0, Color.alpha(pixel(painting.getColorBitmap(), at(painting, 50, 60))));
     }
 
     @Test
