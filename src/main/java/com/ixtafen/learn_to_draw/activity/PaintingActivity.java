@@ -179,10 +179,11 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         if (imageEntity == null && svgEntity == null) {
             finish();
         }
-        // Coloring starts past the first drawing step, so back needs no prompt until something is
-        // painted, and the step button is hidden.
+        // Coloring starts past the first drawing step with nothing painted, so back needs no prompt
+        // until onPaintChanged, and the step button is hidden.
         if (colorMode) {
             firstStep = false;
+            saved = true;
             if (imageEntity != null) {
                 paintingView.setImage(imageEntity);
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -228,6 +229,15 @@ public class PaintingActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved.getImagePath(), share.getStringExtra("imgPath"));
+    }
+
+    @Test
+    public void backFromUntouchedColouringLeavesWithoutAsking() {
+        PaintingActivity activity = start("sId", appleId(), true);
+        activity.onBackPressed();
+        assertNull(activity.findViewById(R.id.custom_ad_dialog_view));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
