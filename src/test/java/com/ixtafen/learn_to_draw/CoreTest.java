@@ -149,7 +149,8 @@ public class CoreTest {
         ImageView png = new ImageView(app);
         ImageView svg = new ImageView(app);
         ImageLoader.getInstance().loadThumbnail(file.getPath(), png, 0, 0);
-        ImageLoader.getInstance().loadSvg("svg/Animals/2_cat.svg", svg, 64, 64, 1, 0);
+        // a line colour that no list cell uses, so no cell cached by an earlier test answers
+        ImageLoader.getInstance().loadSvg("svg/Animals/2_cat.svg", svg, 64, 64, 1, Color.RED);
         Bitmap pngBitmap = awaitBitmap(png);
         assertEquals(Color.BLUE, pngBitmap.getPixel(20, 15));
         assertEquals(64, awaitBitmap(svg).getWidth());

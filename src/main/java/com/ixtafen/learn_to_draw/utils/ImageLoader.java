@@ -158,8 +158,7 @@ public class ImageLoader {
     }
 
     /**
-     * size is not part of LoadRequest.toString(), so loads that differ only in size share one
-     * cache entry.
+     * size is the line colour that SvgLoader draws with, and part of the cache key.
      */
     public void loadSvg(String url, ImageView view, int fitW, int fitH, int fitMode, int size) {
         LoadRequest loadRequest = new LoadRequest(url, false, false, fitMode);
@@ -514,7 +513,7 @@ public class ImageLoader {
 
         @Override
         public String toString() {
-            return url + " " + networkFallback + " " + localOnly + " " + fitMode;
+            return url + " " + networkFallback + " " + localOnly + " " + fitMode + " " + size;
         }
     }
 }

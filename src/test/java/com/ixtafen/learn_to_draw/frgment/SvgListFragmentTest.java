@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.appstore.billing.StoreBilling;
 import com.ew.sdk.SDKAgent;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -163,12 +168,33 @@ public class SvgListFragmentTest {
         assertEquals(View.INVISIBLE, visibility(1, 2, R.id.lock));
     }
 
+    /** The dialog's picture once the loader has set it, and how many of its pixels are dark. */
+    private static int darkPixels(Dialog dialog) throws InterruptedException {
+        ImageView image = dialog.findViewById(R.id.purchase_img);
+        for (int i = 0; i < 200 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int dark = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                dark += Color.alpha(c) > 128 && Color.red(c) + Color.green(c) + Color.blue(c) < 200 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
     @Test
-    public void closedVideoUnlocksAndStoresTheSvg() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closedVideoUnlocksAndStoresTheSvg() throws InterruptedException {
         AppConfig.switchVideoAd = true;
         SDKAgent.setVideoReady(true);
         startList(false);
         tap(1, 2);
+        // the shop shows the owl in white lines, the success dialog in black ones
+        assertEquals(0, darkPixels(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.purchase_img_button).performClick();
         idle();
         assertEquals(1, new SvgDao().getById(3).getUnlocked());
@@ -177,6 +203,7 @@ public class SvgListFragmentTest {
         assertTrue(success.isShowing());
         assertNull(success.findViewById(R.id.purchase_all_button));
         assertNotNull(success.findViewById(R.id.purchase_img_button));
+        assertTrue(darkPixels(success) > 0);
     }
 
     @Test
