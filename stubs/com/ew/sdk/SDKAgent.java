@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK's entry point (the real SDK can't be had here). No ad is ever filled:
  * interstitials are only logged, and a rewarded video or native ad is ready only after a test's own
- * call to setVideoReady / setNativeReady. Online parameters are null unless setOnlineParam sets them.
+ * call to setVideoReady / setNativeReady, and a ready video fails to play only after setVideoFails.
+ * Online parameters are null unless setOnlineParam sets them.
  */
 package com.ew.sdk;
 
@@ -15,6 +16,7 @@ public class SDKAgent {
     private static final String TAG = "SDKAgent";
     private static final Map<String, String> onlineParams = new HashMap<>();
     private static boolean videoReady;
+    private static boolean videoFails;
     private static boolean nativeReady;
     private static AdListener adListener;
 
@@ -64,14 +66,21 @@ public class SDKAgent {
         videoReady = ready;
     }
 
-    /** Plays the ready video, if any: it is used up and reports onAdClosed to the listener. */
+    /** For tests: makes a ready video fail to play (or not). */
+    public static void setVideoFails(boolean fails) {
+        videoFails = fails;
+    }
+
+    /** Plays the ready video, if any: it is used up and reports onAdClosed, or onAdError if it fails. */
     public static void showVideo() {
         if (!videoReady) {
             Log.i(TAG, "no video filled");
             return;
         }
         videoReady = false;
-        if (adListener != null) {
+        if (adListener != null && videoFails) {
+            adListener.onAdError(null, "video failed to play", null);
+        } else if (adListener != null) {
             adListener.onAdClosed(null);
         }
     }

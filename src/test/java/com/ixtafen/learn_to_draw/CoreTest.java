@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The app's start, its seeded database, palettes and picture loading. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,12 @@ public class CoreTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 13;
         AppInitializer.init(app, "google");
         assertEquals(1, AppConfig.firstVersion);
+        assertEquals(13, AppConfig.currentVersion);
+
+        // with no process list to find the main process in, the start sets nothing up
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 14;
+        AppInitializer.init(app, "google");
         assertEquals(13, AppConfig.currentVersion);
     }
 
@@ -154,6 +164,20 @@ public class CoreTest {
         Bitmap pngBitmap = awaitBitmap(png);
         assertEquals(Color.BLUE, pngBitmap.getPixel(20, 15));
         assertEquals(64, awaitBitmap(svg).getWidth());
+
+        // a view rebound to a cached picture before its earlier load ends keeps the cached one
+        ImageView rebound = new ImageView(app);
+        source.eraseColor(Color.GREEN);
+        File late = new File(app.getFilesDir(), "late.png");
+        assertTrue(ImageSaver.saveBitmap(source, late.getPath()));
+        ImageLoader.getInstance().loadThumbnail(late.getPath(), rebound, 0, 0);
+        ImageLoader.getInstance().loadThumbnail(file.getPath(), rebound, 0, 0);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ImageLoader.EXECUTOR;
+        for (int i = 0; i < 200 && executor.getCompletedTaskCount() < executor.getTaskCount(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, ((BitmapDrawable) rebound.getDrawable()).getBitmap().getPixel(20, 15));
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {

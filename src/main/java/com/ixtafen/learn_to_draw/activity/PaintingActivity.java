@@ -108,6 +108,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                     // Marking saved before onBackPressed makes it finish with RESULT_OK instead of
                     // showing the save prompt again.
                     saved = true;
+                    savingDialog.dismiss();
                     onBackPressed();
                     break;
                 case 8:
@@ -765,6 +766,9 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the step button's bounce, which otherwise queues itself again after each run.
+        animateHint = false;
+        handler.removeMessages(5);
         paintingView.release();
     }
 }

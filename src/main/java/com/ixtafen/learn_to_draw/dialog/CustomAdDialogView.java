@@ -28,6 +28,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     private FrameLayout container;
     private Activity activity;
     private boolean hasAd;
+    private boolean dismissing;
     protected ActionListener listener;
     protected DismissListener dismissListener;
     private View contentView;
@@ -187,7 +188,9 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
 
     public void dismiss() {
         // The ad is hidden as soon as the fade starts. Removal from the container and the dismiss
-        // callback wait until the fade ends. A cancelled fade does neither.
+        // callback wait until the fade ends. A cancelled fade does neither. Only the first call fades.
+        if (dismissing) return;
+        dismissing = true;
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
         anim.addListener(new Animator.AnimatorListener() {
             @Override

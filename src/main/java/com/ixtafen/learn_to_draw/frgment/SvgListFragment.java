@@ -179,6 +179,8 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             recyclerView.setVisibility(View.INVISIBLE);
         }
 
+        // A rebuilt view registers anew, so the receiver of the previous view is released first.
+        if (saveReceiver != null) getContext().unregisterReceiver(saveReceiver);
         saveReceiver = new SaveBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.learn_to_draw.save_action");
@@ -281,7 +283,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
         MobclickAgent.onEvent(getContext(), "unlock_by_ad");
         if (SDKAgent.hasVideo()) {
             // While adLoading is true, taps on list cells are ignored, so a second video or dialog
-            // cannot start. The flag is cleared only on no-fill or when the ad closes.
+            // cannot start. The flag is cleared on no-fill, on a playback error or when the ad closes.
             adLoading = true;
             SDKAgent.setAdListener(new AdListener(){
                 @Override
@@ -295,6 +297,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
 
                 @Override
                 public void onAdError(AdBase adBase, String s, Exception e) {
+                    adLoading = false;
                 }
 
                 @Override

@@ -131,8 +131,11 @@ public class AppInitializer {
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        // Matches this pid to a process named exactly like the package. An empty process list
-        // gives false.
+        // Matches this pid to a process named exactly like the package. A missing or empty process
+        // list gives false.
+        if (l == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo inf : l) {
             if (inf.pid == pid) {
                 if (ctx.getPackageName().equals(inf.processName)) {

@@ -85,7 +85,8 @@ public class ImageLoader {
         public void handleMessage(Message msg) {
             LoadResult result = (LoadResult) msg.obj;
             if (result != null && result.view != null) {
-                if (result.bitmap != null) {
+                // A view rebound to another request since this load began keeps its newer image.
+                if (result.bitmap != null && result.request.toString().equals(result.view.getTag())) {
                     Log.i(TAG, "handleMessage: " + result.view.toString() + " " + result.request.url);
                     // FIT_XY is forced only for network loads or fitMode 1. Other requests keep
                     // the view's own scale type. display() applies the same rule to memory hits.
@@ -171,6 +172,7 @@ public class ImageLoader {
      * is queued, and if it fails nothing is posted and the view keeps its current image.
      */
     private void display(final LoadRequest request, final ImageView view, final int fitW, final int fitH) {
+        view.setTag(request.toString());
         Bitmap bitmap = getBitmap(request);
         if (bitmap != null) {
             if (request.networkFallback || request.fitMode == 1) {
@@ -393,6 +395,7 @@ public class ImageLoader {
                     if (bitmap != null) {
                         putMemoryCache(key, bitmap);
                     }
+                    snapshot.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

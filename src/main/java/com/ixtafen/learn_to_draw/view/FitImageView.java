@@ -44,6 +44,7 @@ public class FitImageView extends AppCompatImageView {
                         break;
                 }
             }
+            typedAttrs.recycle();
         }
         // FIT_XY stretches to the bounds, which is harmless because onMeasure already matches the
         // bounds to the bitmap ratio.

@@ -77,6 +77,10 @@ public class PaintingChartletView extends View {
         // The file is drawn at the origin into both the cache and the visible bitmap, so a later
         // resetToCache brings it back.
         Bitmap cacheBitmap = BitmapFactory.decodeFile(path);
+        // A file that does not decode leaves both bitmaps as they are.
+        if (cacheBitmap == null) {
+            return;
+        }
         if (cacheCanvas == null) {
             this.cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             this.cacheCanvas = new Canvas(this.cacheBitmap);
@@ -93,6 +97,7 @@ public class PaintingChartletView extends View {
         if (cacheBitmap != null) {
             canvas.drawBitmap(cacheBitmap, 0, 0, null);
         }
+        invalidate();
     }
 
     /**

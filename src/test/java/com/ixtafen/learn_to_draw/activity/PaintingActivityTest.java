@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -37,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -113,6 +117,18 @@ public class PaintingActivityTest {
         assertEquals(1, tools.getDisplayedChild());
         PaintingView painting = activity.findViewById(R.id.painting_view);
         assertEquals(Color.BLACK, pixel(painting.getOutputBitmap(true), at(painting, 50, 30)));
+    }
+
+    @Test
+    public void leavingBeforeTheStepButtonStopsItsBounce() throws Exception {
+        ActivityController<PaintingActivity> controller = Robolectric.buildActivity(PaintingActivity.class,
+                new Intent(app, PaintingActivity.class).putExtra("sId", appleId())).setup();
+        idle(1500);
+        controller.pause().stop().destroy();
+        idle(5000);
+        Field handler = PaintingActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(controller.get())).hasMessages(5));
     }
 
     @Test
@@ -262,7 +278,7 @@ public class PaintingActivityTest {
     }
 
     @Test
-    public void aSavedPaintingReopensWithItsLayers() {
+    public void aSavedPaintingReopensWithItsLayers() throws Exception {
         File dir = app.getFilesDir();
         ImageEntity image = new ImageEntity(null, appleId(), png(dir, "1.png", 30, Color.WHITE),
                 png(dir, "1a", 30, Color.RED), png(dir, "1b", 20, Color.BLUE), png(dir, "1c", 10, Color.GREEN), 1);
@@ -274,5 +290,13 @@ public class PaintingActivityTest {
         assertEquals(Color.BLUE, output.getPixel(15, 15));
         assertEquals(Color.RED, output.getPixel(25, 25));
         assertEquals(Color.BLACK, pixel(output, at(painting, 50, 30)));
+
+        // a chartlet file that does not decode leaves that layer empty
+        File broken = new File(dir, "2c");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        image = new ImageEntity(null, appleId(), png(dir, "2.png", 30, Color.WHITE),
+                png(dir, "2a", 30, Color.RED), png(dir, "2b", 20, Color.BLUE), broken.getPath(), 2);
+        painting = start("iId", new PaintingDao().insert(image), true).findViewById(R.id.painting_view);
+        assertEquals(Color.BLUE, painting.getOutputBitmap(true).getPixel(5, 5));
     }
 }

@@ -60,6 +60,7 @@ public class SvgListFragmentTest {
         AppConfig.switchVideoAd = false;
         AppConfig.listAdEnabled = false;
         SDKAgent.setVideoReady(false);
+        SDKAgent.setVideoFails(false);
         SDKAgent.setOnlineParam("list_ad_images", null);
         SDKAgent.setOnlineParam("list_ad_links", null);
         StoreBilling.setPaid("vip", false);
@@ -204,6 +205,20 @@ public class SvgListFragmentTest {
         assertNull(success.findViewById(R.id.purchase_all_button));
         assertNotNull(success.findViewById(R.id.purchase_img_button));
         assertTrue(darkPixels(success) > 0);
+    }
+
+    @Test
+    public void failedVideoUnlocksNothingAndCellsStillOpen() {
+        AppConfig.switchVideoAd = true;
+        SDKAgent.setVideoReady(true);
+        SDKAgent.setVideoFails(true);
+        startList(false);
+        tap(1, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.purchase_img_button).performClick();
+        idle();
+        assertEquals(0, new SvgDao().getById(3).getUnlocked());
+        tap(1, 1);
+        assertEquals(PaintingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
