@@ -78,10 +78,12 @@ public class SDKAgent {
             return;
         }
         videoReady = false;
-        if (adListener != null && videoFails) {
-            adListener.onAdError(null, "video failed to play", null);
-        } else if (adListener != null) {
-            adListener.onAdClosed(null);
+        if (adListener != null) {
+            if (videoFails) {
+                adListener.onAdError(null, "video failed to play", null);
+            } else {
+                adListener.onAdClosed(null);
+            }
         }
     }
 
