@@ -1,7 +1,7 @@
 /*
- * Stand-in for the analytics SDK's agent (the real SDK can't be had here), under the names its
- * callers use: a(Context) a page paused, b(Context) a page resumed, a / onEvent an event. Each
- * only logs what it would record.
+ * Stand-in for the analytics SDK's agent (the real SDK can't be had here), with the members its
+ * callers use: setEnabled switches recording on, onResume / onPause a page shown or left, onEvent
+ * an event. Each only logs what it would record.
  */
 package com.umeng.analytics;
 
@@ -9,18 +9,18 @@ import android.content.Context;
 import android.util.Log;
 
 public class MobclickAgent {
-    static final String TAG = "Analytics";
+    private static final String TAG = "Analytics";
 
-    public static void a(Context context) {
+    public static void setEnabled(boolean enabled) {
+        Log.i(TAG, "recording " + enabled);
+    }
+
+    public static void onPause(Context context) {
         Log.i(TAG, "pause " + context.getClass().getSimpleName());
     }
 
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.i(TAG, "resume " + context.getClass().getSimpleName());
-    }
-
-    public static void a(Context context, String event) {
-        onEvent(context, event);
     }
 
     public static void onEvent(Context context, String event) {

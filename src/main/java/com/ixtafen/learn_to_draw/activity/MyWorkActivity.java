@@ -170,13 +170,13 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
     @Override
     protected void onResume() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -377,7 +377,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     break;
                 }
                 case R.id.work_more: {
-                    MobclickAgent.a(MyWorkActivity.this, "more");
+                    MobclickAgent.onEvent(MyWorkActivity.this, "more");
                     View contentView = getLayoutInflater().inflate(R.layout.more_popup_layout, null);
                     // Focusable so the popup takes touches. Together with setOutsideTouchable and
                     // the non-null background set below, a tap outside dismisses it.
@@ -387,7 +387,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                         public void onClick(View v) {
                             switch (v.getId()) {
                                 case R.id.more_share: {
-                                    MobclickAgent.a(MyWorkActivity.this, "popup_share");
+                                    MobclickAgent.onEvent(MyWorkActivity.this, "popup_share");
                                     Intent intent = new Intent(MyWorkActivity.this, ShareActivity.class);
                                     intent.putExtra("imgPath", works.get(position).getImagePath());
                                     startActivity(intent);
@@ -396,9 +396,9 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 }
                                 case R.id.more_save:
                                 case R.id.more_delete: {
-                                    MobclickAgent.a(MyWorkActivity.this, "popup_delete");
+                                    MobclickAgent.onEvent(MyWorkActivity.this, "popup_delete");
                                     final boolean isSave = v.getId() == R.id.more_save;
-                                    MobclickAgent.a(MyWorkActivity.this, isSave ? "more_save" : "more_delete");
+                                    MobclickAgent.onEvent(MyWorkActivity.this, isSave ? "more_save" : "more_delete");
                                     final CustomAdDialogView dialog = new CustomAdDialogView(MyWorkActivity.this, (FrameLayout) findViewById(R.id.root));
                                     dialog.setHasAD(true);
                                     dialog.setActivity(MyWorkActivity.this);
@@ -429,7 +429,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                     break;
                                 }
                                 case R.id.more_new:
-                                    MobclickAgent.a(MyWorkActivity.this, "popup_new");
+                                    MobclickAgent.onEvent(MyWorkActivity.this, "popup_new");
                                     Intent intent = new Intent(MyWorkActivity.this, PaintingActivity.class);
                                     intent.putExtra("sId", works.get(position).getSvgId());
                                     intent.putExtra("colorMode", false);

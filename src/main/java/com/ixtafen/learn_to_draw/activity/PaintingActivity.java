@@ -39,6 +39,7 @@ import com.ixtafen.learn_to_draw.view.PaintingView;
 import com.ixtafen.learn_to_draw.view.PenView;
 import com.ixtafen.learn_to_draw.widget.PenEnum;
 import com.ixtafen.learn_to_draw.widget.SimpleAnimatorListener;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.HashSet;
@@ -470,7 +471,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
         if (event != null) {
-            com.umeng.analytics.b.a(this, event);
+            MobclickAgent.onEvent(this, event);
         }
     }
 
@@ -524,12 +525,12 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         if (!coloring) {
             animateHint = false;
             setColoringMode(true);
-            com.umeng.analytics.b.a(this, "to_color");
+            MobclickAgent.onEvent(this, "to_color");
             // The listener is cleared so the hidden step button cannot toggle modes again.
             findViewById(R.id.nextstep).setOnClickListener(null);
             findViewById(R.id.nextstep).setVisibility(View.GONE);
         } else {
-            com.umeng.analytics.b.a(this, "back_to_draw");
+            MobclickAgent.onEvent(this, "back_to_draw");
             // A non-negative value makes showGoColoring show the coloring button instead of
             // replaying the go-coloring bounce.
             stepCounter = 1000;
@@ -541,7 +542,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
         if (currentPen != null) {
             currentPen.postDelayed(new Runnable() {
                 @Override
@@ -555,7 +556,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -724,7 +725,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                         // returns here to finish.
                         handler.sendEmptyMessage(9);
                     } else if (id == R.id.dialog_negative) {
-                        com.umeng.analytics.b.a(PaintingActivity.this, "exit_without_save");
+                        MobclickAgent.onEvent(PaintingActivity.this, "exit_without_save");
                         // Leaving without saving skips setResult.
                         PaintingActivity.super.onBackPressed();
                     }

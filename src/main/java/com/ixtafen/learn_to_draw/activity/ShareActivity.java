@@ -14,6 +14,7 @@ import com.ixtafen.learn_to_draw.AppConfig;
 import com.ixtafen.learn_to_draw.utils.ImageLoader;
 import com.ixtafen.learn_to_draw.utils.ImageSaver;
 import com.ixtafen.learn_to_draw.utils.ShareHelper;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows a saved image with share targets and a button that copies it to the gallery.
@@ -102,13 +103,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 }

@@ -13,6 +13,7 @@ import com.ixtafen.learn_to_draw.MyApplication;
 import com.ixtafen.learn_to_draw.R;
 import com.ixtafen.learn_to_draw.AppConfig;
 import com.facebook.appevents.AppEventsLogger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -80,8 +81,8 @@ public class AppInitializer {
 
     public static void setupAnalytics(Activity activity) {
         //umeng
-        com.umeng.analytics.b.a(!AppUtils.isDebug(activity));
-        com.umeng.analytics.b.b(activity);
+        MobclickAgent.setEnabled(!AppUtils.isDebug(activity));
+        MobclickAgent.onResume(activity);
     }
 
     public static void fetchOnlineParams(Context context) {

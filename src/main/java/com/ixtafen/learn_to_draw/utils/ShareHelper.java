@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.ixtafen.learn_to_draw.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.List;
@@ -24,24 +25,24 @@ public class ShareHelper {
     public static void share(int viewId, Context context, String imagePath) {
         switch (viewId){
             case R.id.share_fb:// facebook
-                com.umeng.analytics.b.a(context, "share_fb");
+                MobclickAgent.onEvent(context, "share_fb");
                 shareToApp("com.facebook.katana", R.string.facebook_not_install, context, imagePath);
                 break;
             case R.id.share_google:// google +
-                com.umeng.analytics.b.a(context, "share_google");
+                MobclickAgent.onEvent(context, "share_google");
                 shareToApp("com.google.android.apps.plus", R.string.google_not_install, context, imagePath);
 
                 break;
             case R.id.share_ins://INS
-                com.umeng.analytics.b.a(context, "share_ins");
+                MobclickAgent.onEvent(context, "share_ins");
                 shareToApp("com.instagram.android", R.string.ins_not_install, context, imagePath);
                 break;
             case R.id.share_twi://TWI
-                com.umeng.analytics.b.a(context, "share_twi");
+                MobclickAgent.onEvent(context, "share_twi");
                 shareToApp("com.twitter.android", R.string.twi_not_install, context, imagePath);
                 break;
             case R.id.share_more://MORE
-                com.umeng.analytics.b.a(context, "share_more");
+                MobclickAgent.onEvent(context, "share_more");
                 shareToApp(null, 0, context, imagePath);
                 break;
         }

@@ -17,6 +17,7 @@ import com.ixtafen.learn_to_draw.R;
 import com.ixtafen.learn_to_draw.widget.SimpleAnimatorListener;
 import com.ixtafen.learn_to_draw.widget.MagicPenEnum;
 import com.ixtafen.learn_to_draw.widget.PenEnum;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Horizontal list of every MagicPenEnum. The entry whose class name ends selectedPen's class name
@@ -170,7 +171,7 @@ public class MagicPenView extends RecyclerView {
             // Writes the new class name into the shared PenEnum, so holders of that object see the
             // change. A full rebind then moves the mark before the view slides out.
             selectedPen.setClsName(penEnums[this.position].getClsName());
-            com.umeng.analytics.b.a(getContext(), penEnums[position].getUmengId());
+            MobclickAgent.onEvent(getContext(), penEnums[position].getUmengId());
             adapter.notifyDataSetChanged();
             animateOut();
         }
