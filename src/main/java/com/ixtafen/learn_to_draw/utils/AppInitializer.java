@@ -22,7 +22,7 @@ public class AppInitializer {
      * Runs only in the main process. Other processes of the app skip all setup, including
      * MyApplication.setInstance.
      */
-    public static void init(MyApplication context, String channlId) {
+    public static void init(MyApplication context, String channelId) {
         if (isMainProcess(context)) {
             MyApplication.setInstance(context);
             AppEventsLogger.activateApp(context);
@@ -56,26 +56,25 @@ public class AppInitializer {
             //全部解锁
             AppConfig.unlockAll = 1;
 
-            // This local holds the version code, not the name.
-            int versionName = AppUtils.getVersionCode(context, context.getPackageName());
+            int versionCode = AppUtils.getVersionCode(context, context.getPackageName());
             AppConfig.versionName = AppUtils.getVersionName(context, context.getPackageName());
-            // The locals are crossed: firstVersion holds the last recorded version code, and
-            // currentVersion holds the install's first version code.
-            int firstVersion = prefs.getInt("currentVersion", 0); //原来的preferences中存的是currentVersion
-            int currentVersion = prefs.getInt("firstVersion", 0);   //原来的preferences中存的是firstVersion
+            // lastVersion is the version code recorded at the last start, firstVersion the
+            // install's first one.
+            int lastVersion = prefs.getInt("currentVersion", 0); //原来的preferences中存的是currentVersion
+            int firstVersion = prefs.getInt("firstVersion", 0);   //原来的preferences中存的是firstVersion
             // On first run with code 12, both keys become 12. After an update to 13, firstVersion
             // stays 12 and currentVersion becomes 13.
-            if (versionName != firstVersion) {
-                if (versionName > firstVersion && currentVersion == 0) {
-                    currentVersion = versionName;
+            if (versionCode != lastVersion) {
+                if (versionCode > lastVersion && firstVersion == 0) {
+                    firstVersion = versionCode;
                 }
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putInt("firstVersion", currentVersion);
-                edit.putInt("currentVersion", versionName);
+                edit.putInt("firstVersion", firstVersion);
+                edit.putInt("currentVersion", versionCode);
                 edit.commit();
             }
-            AppConfig.firstVersion = currentVersion;
-            AppConfig.currentVersion = versionName;
+            AppConfig.firstVersion = firstVersion;
+            AppConfig.currentVersion = versionCode;
         }
     }
 
@@ -95,8 +94,7 @@ public class AppInitializer {
 
         int versionCode = 0;
         try {
-            int versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            versionCode = versionName;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -131,15 +129,15 @@ public class AppInitializer {
     private static boolean isMainProcess(Context ctx) {
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // Matches this pid to a process named exactly like the package. A missing or empty process
         // list gives false.
-        if (l == null) {
+        if (processes == null) {
             return false;
         }
-        for (ActivityManager.RunningAppProcessInfo inf : l) {
-            if (inf.pid == pid) {
-                if (ctx.getPackageName().equals(inf.processName)) {
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                if (ctx.getPackageName().equals(process.processName)) {
                     return true;
                 }
             }
