@@ -95,7 +95,7 @@ public class ImageLoader {
                     }
                     result.view.setImageBitmap(result.bitmap);
                 } else {
-                    Log.w("ImageLoader", "set image bitmap,but url has changed, ignored!");
+                    Log.w(TAG, "set image bitmap,but url has changed, ignored!");
                 }
             }
         }
@@ -105,7 +105,7 @@ public class ImageLoader {
     private DiskLruCache diskCache;
     private boolean diskCacheReady;
     private Context context;
-    public int margin;
+    public int thumbnailFitSum;
 
     private ImageLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -147,23 +147,23 @@ public class ImageLoader {
     }
 
     /**
-     * The fitMode field carries fitW+fitH, which makes it part of the cache key. margin remembers
-     * the last non-zero sum so that evictImage can rebuild that key.
+     * The fitMode field carries fitW+fitH, which makes it part of the cache key. thumbnailFitSum
+     * remembers the last non-zero sum so that evictImage can rebuild that key.
      */
     public void loadThumbnail(String url, ImageView view, int fitW, int fitH) {
         if (fitW != 0 && fitH != 0) {
-            margin = fitW + fitH;
+            thumbnailFitSum = fitW + fitH;
         }
         LoadRequest loadRequest = new LoadRequest(url, false, true, fitW + fitH);
         display(loadRequest, view, fitW, fitH);
     }
 
     /**
-     * size is the line colour that SvgLoader draws with, and part of the cache key.
+     * lineColor is the colour that SvgLoader draws the lines with, and part of the cache key.
      */
-    public void loadSvg(String url, ImageView view, int fitW, int fitH, int fitMode, int size) {
+    public void loadSvg(String url, ImageView view, int fitW, int fitH, int fitMode, int lineColor) {
         LoadRequest loadRequest = new LoadRequest(url, false, false, fitMode);
-        loadRequest.size = size;
+        loadRequest.lineColor = lineColor;
         display(loadRequest, view, fitW, fitH);
     }
 
@@ -193,7 +193,7 @@ public class ImageLoader {
                     } else if (request.localOnly) {
                         bitmap = loadFromDisk(request.url, fitW, fitH, hashKey);
                     } else {
-                        bitmap = loadSvgBitmap(request.url, fitW, fitH, request.size, hashKey);
+                        bitmap = loadSvgBitmap(request.url, fitW, fitH, request.lineColor, hashKey);
                     }
                     if (bitmap != null) {
                         LoadResult result = new LoadResult(view, request, bitmap);
@@ -277,11 +277,11 @@ public class ImageLoader {
         return null;
     }
 
-    private Bitmap loadSvgBitmap(String fileName, int fitW, int fitH, int size, String key) {
+    private Bitmap loadSvgBitmap(String fileName, int fitW, int fitH, int lineColor, String key) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Log.w(TAG, "load bitmap from UI Thread, it's not recommended!");
         }
-        Bitmap bitmap = SvgLoader.loadBitmap(context, fileName, fitW, fitH, false, size);
+        Bitmap bitmap = SvgLoader.loadBitmap(context, fileName, fitW, fitH, false, lineColor);
         Log.i(TAG, "loadSvgBitmap: " + (bitmap == null) + " " + key);
         if (bitmap != null) {
             putMemoryCache(key, bitmap);
@@ -303,16 +303,16 @@ public class ImageLoader {
     }
 
     /**
-     * Removes thumbnail entries keyed by size sum 0, by the last remembered margin and by the
-     * half-screen thumbnail size.
+     * Removes thumbnail entries keyed by size sum 0, by the last remembered thumbnailFitSum and by
+     * the half-screen thumbnail size.
      */
     public void evictImage(Activity activity, String path) {
         evictImageAt(activity, path, 0);
-        evictImageAt(activity, path, margin);
+        evictImageAt(activity, path, thumbnailFitSum);
     }
 
-    private void evictImageAt(Activity activity, String path, int margin) {
-        String key = hashKey(new LoadRequest(path, false, true, margin));
+    private void evictImageAt(Activity activity, String path, int fitSum) {
+        String key = hashKey(new LoadRequest(path, false, true, fitSum));
         memoryCache.remove(key);
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(point);
@@ -362,7 +362,7 @@ public class ImageLoader {
         return sb.toString();
     }
 
-    public File getDiskCacheDir(Context context, String string) {
+    public File getDiskCacheDir(Context context, String name) {
         String cachePath;
         // Prefers the external cache while storage is mounted. Falls back to internal when
         // getExternalCacheDir() returns null.
@@ -375,7 +375,7 @@ public class ImageLoader {
         } else {
             cachePath = context.getCacheDir().getPath();
         }
-        return new File(cachePath, string);
+        return new File(cachePath, name);
     }
 
     private Bitmap loadFromDiskCache(String url, int fitW, int fitH, String key) {
@@ -477,7 +477,7 @@ public class ImageLoader {
     private long getUsableSpace(File path) {
         // getUsableSpace exists from API 9. Older devices multiply StatFs block size by available
         // blocks.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return path.getUsableSpace();
         }
         StatFs stats = new StatFs(path.getPath());
@@ -505,7 +505,7 @@ public class ImageLoader {
         public boolean networkFallback;
         public boolean localOnly;
         public int fitMode;
-        public int size;
+        public int lineColor;
 
         public LoadRequest(String url, boolean networkFallback, boolean localOnly, int fitMode) {
             this.url = url;
@@ -516,7 +516,7 @@ public class ImageLoader {
 
         @Override
         public String toString() {
-            return url + " " + networkFallback + " " + localOnly + " " + fitMode + " " + size;
+            return url + " " + networkFallback + " " + localOnly + " " + fitMode + " " + lineColor;
         }
     }
 }
