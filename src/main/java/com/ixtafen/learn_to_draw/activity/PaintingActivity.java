@@ -193,7 +193,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (svgEntity != null) {
-            paintingView.setSvgResId(svgEntity.getPath());
+            paintingView.setSvgPath(svgEntity.getPath());
         }
         setupToolMode(colorMode);
         paintingView.setColorMode(colorMode);
@@ -214,10 +214,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
         if (!AppConfig.noAd && !AppConfig.adSuppressed) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - AppConfig.lastAdTime > 5000) {
-
-                String s = "main";
-
-                SDKAgent.showInterstitial(this, s);
+                SDKAgent.showInterstitial(this, "main");
                 AppConfig.lastAdTime = currentTimeMillis;
             }
         }
@@ -614,10 +611,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
 
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - AppConfig.lastAdTime > 30000) {
-
-                    String s = "main";
-
-                    SDKAgent.showInterstitial(this, s);
+                    SDKAgent.showInterstitial(this, "main");
                     AppConfig.lastAdTime = currentTimeMillis;
                 }
             }

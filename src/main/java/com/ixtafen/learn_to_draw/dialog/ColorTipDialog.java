@@ -25,7 +25,7 @@ public class ColorTipDialog extends AlertDialog.Builder {
     private View handView;
 
     private int startColor;
-    private int endColor;
+    private int scrollOffset;
     private OnHandClickListener listener;
 
     public ColorTipDialog(Context context) {
@@ -56,20 +56,20 @@ public class ColorTipDialog extends AlertDialog.Builder {
         this.startColor = startColor;
     }
 
-    public void setEndColor(int endColor) {
-        this.endColor = endColor;
+    public void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     private void updateHandPosition() {
-        // The hand moves one dimen_40dp step per unit of num, then is shifted by endColor and
-        // dimen_10dp. For example, num 2 with 120 px per step, endColor 0 and 30 px for dimen_10dp
-        // gives a translation of 270 px.
-        int num = selectorView.selectByColorOffset(startColor, endColor);
+        // The hand moves one dimen_40dp step per unit of position, then is shifted by scrollOffset
+        // and dimen_10dp. For example, position 2 with 120 px per step, scrollOffset 0 and 30 px
+        // for dimen_10dp gives a translation of 270 px.
+        int position = selectorView.selectByColorOffset(startColor, scrollOffset);
 
-        int offset = num * getContext().getResources().getDimensionPixelSize(R.dimen
+        int offset = position * getContext().getResources().getDimensionPixelSize(R.dimen
                 .dimen_40dp);
 
-        offset = offset - endColor;
+        offset = offset - scrollOffset;
 
         handView.setTranslationX(offset + getContext().getResources().getDimensionPixelSize(R.dimen.dimen_10dp));
         colorPicker.setIndicatorCircleOnly(true);
@@ -82,7 +82,7 @@ public class ColorTipDialog extends AlertDialog.Builder {
 
     @Override
     public AlertDialog show() {
-        // Runs before the dialog is created, so setStartColor and setEndColor must be called
+        // Runs before the dialog is created, so setStartColor and setScrollOffset must be called
         // before show().
         updateHandPosition();
         dialog = create();

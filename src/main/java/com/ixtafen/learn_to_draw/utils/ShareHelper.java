@@ -51,7 +51,7 @@ public class ShareHelper {
     /**
      * 分享到一个具体的app
      */
-    private static void shareToApp(String packageName, int notExitToastResId, Context context, String imagePath) {
+    private static void shareToApp(String packageName, int notInstalledToastResId, Context context, String imagePath) {
         // 分享的内容
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/png");
@@ -60,30 +60,30 @@ public class ShareHelper {
         Uri uri = FileProvider.getUriForFile(context, context.getResources().getString(R.string
                 .authorities), new File(imagePath));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        boolean isExit = true;
+        boolean installed = true;
         // A null package opens the chooser over every app. Otherwise the first handler whose
         // lowercased package or activity name contains packageName is pinned, so packageName must
         // be lowercase.
         if (packageName != null) {
-            isExit = false;
+            installed = false;
             // 查询所有符合shareIntent的activity resolveinfo
             List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, 0);
             if (!resInfo.isEmpty()) {
                 for (ResolveInfo resolveInfo : resInfo) {
-                    String activityInfo = resolveInfo.activityInfo.packageName;
-                    if (activityInfo.toLowerCase().contains(packageName)
+                    String appPackage = resolveInfo.activityInfo.packageName;
+                    if (appPackage.toLowerCase().contains(packageName)
                             || resolveInfo.activityInfo.name.toLowerCase().contains
                             (packageName)) {
                         shareIntent.setPackage(resolveInfo.activityInfo.packageName);
-                        isExit = true;
+                        installed = true;
                         break;
                     }
                 }
             }
         }
-        // isExit is false only when a specific package was asked for and no handler matched.
-        if (!isExit) {
-            Toast.makeText(context, notExitToastResId, Toast.LENGTH_SHORT).show();
+        // installed is false only when a specific package was asked for and no handler matched.
+        if (!installed) {
+            Toast.makeText(context, notInstalledToastResId, Toast.LENGTH_SHORT).show();
         } else {
             // The chooser is shown even when a single package is pinned.
             String dialogTitle = context.getResources().getString(R.string.share_msg);

@@ -167,10 +167,11 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
     }
 
     /**
-     * Matches colours like selectByColor, then scrolls so the list starts sd pixels past position
-     * 0. The cast holds in both modes because GridLayoutManager extends LinearLayoutManager.
+     * Matches colours like selectByColor, then scrolls so the list starts scrollOffset pixels past
+     * position 0. The cast holds in both modes because GridLayoutManager extends
+     * LinearLayoutManager.
      */
-    public int selectByColorOffset(int color, int sd) {
+    public int selectByColorOffset(int color, int scrollOffset) {
         boolean exist = false;
         if (color != 0) {
             for (int i = 0; i < colors.length; i++) {
@@ -186,7 +187,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         for (ColorHolder holder : holders) {
             holder.updateChecked(exist ? selectedIndex : -1);
         }
-        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, -sd);
+        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, -scrollOffset);
         return selectedIndex;
     }
 
@@ -263,8 +264,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         @Override
         public int getItemViewType(int position) {
             // Position 0 is the multi-colour entry; the others map to colors[position - 1].
-            int type = position == 0 ? 2 : 1;
-            return type;
+            return position == 0 ? 2 : 1;
         }
     }
 
@@ -306,7 +306,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
                 // showing, so it never shows again.
                 if (PrefsUtils.getBoolean(getContext(), "showPickTip", true)) {
                     ColorTipDialog dialog = new ColorTipDialog(getContext());
-                    dialog.setEndColor(computeHorizontalScrollOffset());
+                    dialog.setScrollOffset(computeHorizontalScrollOffset());
                     dialog.setStartColor(colors[position - 1]);
                     dialog.show();
                     dialog.setListener(new ColorTipDialog.OnHandClickListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -76,24 +77,24 @@ public class PaintingChartletView extends View {
     public void setPainting(String path) {
         // The file is drawn at the origin into both the cache and the visible bitmap, so a later
         // resetToCache brings it back.
-        Bitmap cacheBitmap = BitmapFactory.decodeFile(path);
+        Bitmap painting = BitmapFactory.decodeFile(path);
         // A file that does not decode leaves both bitmaps as they are.
-        if (cacheBitmap == null) {
+        if (painting == null) {
             return;
         }
         if (cacheCanvas == null) {
             this.cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             this.cacheCanvas = new Canvas(this.cacheBitmap);
         }
-        cacheCanvas.drawBitmap(cacheBitmap, 0, 0, null);
-        canvas.drawBitmap(cacheBitmap, 0, 0, null);
+        cacheCanvas.drawBitmap(painting, 0, 0, null);
+        canvas.drawBitmap(painting, 0, 0, null);
     }
 
     /**
      * Clears to transparent, then redraws the cache. With no cache the result stays empty.
      */
     public void resetToCache() {
-        canvas.drawColor(0x0000000, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (cacheBitmap != null) {
             canvas.drawBitmap(cacheBitmap, 0, 0, null);
         }

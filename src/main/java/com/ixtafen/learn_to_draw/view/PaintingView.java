@@ -79,7 +79,7 @@ public class PaintingView extends View {
     }
 
     /** The SVG asset to draw or colour; call before the first layout. */
-    public void setSvgResId(String path) {
+    public void setSvgPath(String path) {
         svgPath = path;
     }
 
