@@ -14,7 +14,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -312,8 +311,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     break;
                 }
                 case AD_VIEW_TYPE: {
-                    final AdvView advView = new AdvView(MyWorkActivity.this);
-                    viewHolder = new RecyclerView.ViewHolder(advView) {};
+                    viewHolder = new RecyclerView.ViewHolder(new AdvView(MyWorkActivity.this)) {};
                     break;
                 }
             }
@@ -459,8 +457,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     // root. For example, bottom 40 inside an item at top 300 inside a list at top
                     // 56 gives 396.
                     while (v != root) {
-                        ViewParent parent = v.getParent();
-                        v = (View) parent;
+                        v = (View) v.getParent();
                         viewTop += v.getTop();
                     }
                     Point point = new Point();

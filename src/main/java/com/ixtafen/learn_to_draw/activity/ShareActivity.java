@@ -80,10 +80,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (fromSave && !AppConfig.noAd && !AppConfig.adSuppressed) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - AppConfig.lastAdTime > 5000) {
-
-                String s = "main";
-
-                SDKAgent.showInterstitial(this, s);
+                SDKAgent.showInterstitial(this, "main");
                 AppConfig.lastAdTime = currentTimeMillis;
             }
         }

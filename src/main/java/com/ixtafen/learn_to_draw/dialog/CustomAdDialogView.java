@@ -147,9 +147,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
         // off app-wide, the SDK has an ad ready, and an activity was supplied.
         if (hasAd) {
             if (!AppConfig.noAd) {
-                boolean has = SDKAgent.hasNative();
-
-                if (has && activity != null) {
+                if (SDKAgent.hasNative() && activity != null) {
                     final View adView = dialogView.findViewById(R.id.ad_replace);
                     adView.setVisibility(VISIBLE);
 

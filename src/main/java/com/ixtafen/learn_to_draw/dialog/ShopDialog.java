@@ -1,7 +1,6 @@
 package com.ixtafen.learn_to_draw.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,10 +87,10 @@ public class ShopDialog extends AlertDialog.Builder implements View
 
     public void setImagePath(String path) {
         imagePath = path;
-        // Loads the image into a 100dp square on a transparent background. The last argument is
-        // -1, where UnlockSuccessDialog passes Color.BLACK.
+        // Loads the image into a 100dp square. The last argument is -1, where UnlockSuccessDialog
+        // passes Color.BLACK.
         ImageLoader.getInstance().loadSvg(imagePath, image, getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
-                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, -1);
+                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), 0, -1);
     }
 
     @Override

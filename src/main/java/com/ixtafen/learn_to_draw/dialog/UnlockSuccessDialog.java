@@ -48,10 +48,9 @@ public class UnlockSuccessDialog extends AlertDialog.Builder implements View.OnC
 
     public void setImagePath(String path) {
         imagePath = path;
-        // Same 100dp square and transparent background as ShopDialog, but the last argument is
-        // Color.BLACK instead of -1.
+        // Same 100dp square as ShopDialog, but the last argument is Color.BLACK instead of -1.
         ImageLoader.getInstance().loadSvg(imagePath, image, getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp),
-                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), Color.TRANSPARENT, Color.BLACK);
+                getContext().getResources().getDimensionPixelSize(R.dimen.dimen_100dp), 0, Color.BLACK);
     }
 
     @Override

@@ -108,7 +108,6 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
         if (AppConfig.isVip || AppConfig.noAd) {
             // no ad slots in the list
         } else {
-            System.currentTimeMillis();
             if (!AppConfig.listAdEnabled || MainActivity.svgSource == null) {
                 // no ad source available, no ad slots
             } else {

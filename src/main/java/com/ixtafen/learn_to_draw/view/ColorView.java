@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ColorView extends View {
     public void setColor(int color) {
         // Clear first, or the previous colour stays visible under translucent pixels of the new
         // layers.
-        resultCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        resultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         resultCanvas.drawBitmap(bottomBitmap, 0, 0, null);
         // SRC_IN keeps the mask's alpha and replaces its colour. With an opaque colour the mask's
         // shape survives repeated calls.

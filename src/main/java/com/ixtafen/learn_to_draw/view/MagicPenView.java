@@ -131,8 +131,7 @@ public class MagicPenView extends RecyclerView {
             // With a null parent the layout params of the XML root are dropped and RecyclerView
             // supplies default ones.
             View root = LayoutInflater.from(getContext()).inflate(R.layout.magic_pen_item, null);
-            PenItemHolder holder = new PenItemHolder(root);
-            return holder;
+            return new PenItemHolder(root);
         }
 
         public void bindHolder(PenItemHolder holder, int position) {
@@ -160,9 +159,9 @@ public class MagicPenView extends RecyclerView {
             this.position = position;
             image.setImageResource(penEnums[this.position].getResId());
             if (selectedPen.getClsName().endsWith(penEnums[position].getClsName())) {
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(VISIBLE);
+                selectedIcon.setVisibility(VISIBLE);
             } else {
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(INVISIBLE);
+                selectedIcon.setVisibility(INVISIBLE);
             }
         }
 
